@@ -1,0 +1,97 @@
+package fenrino;
+
+import static fenrino.Emulator.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class StartTest
+{
+    @Test
+    public void startShowsSplashThenTitleThenTrialMainMenu() throws Exception {
+        TrunkCanvas canvas = start();
+        assertEquals(canvas.screenSplash, canvas.screenState);
+        assertNotNull(canvas.logoImage);
+        assertEquals(176, canvas.screenWidth);
+        assertEquals(220, canvas.screenHeight);
+
+        press(canvas, FIRE); // the splash takes no keys
+        assertEquals(canvas.screenSplash, canvas.screenState);
+        waitFor(() -> canvas.screenState == canvas.screenTitle);
+
+        press(canvas, FIRE);
+        assertEquals(canvas.screenMainMenu, canvas.screenState);
+        assertNotNull(canvas.menuImage);
+        assertNotNull(canvas.snake);
+        assertNotNull(canvas.boxes[179]);
+
+        // gameInfo.txt ends in '%', so the trial stays in force and the menu ends with Buy
+        assertTrue(canvas.registered);
+        assertFalse(canvas.musicOn);
+        press(canvas, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN);
+        assertEquals(5, canvas.menuCursor);
+    }
+
+    @Test
+    public void helpPagesStayInRangeAndBackReturns() throws Exception {
+        TrunkCanvas canvas = mainMenu();
+        press(canvas, DOWN, FIRE);
+        assertEquals(canvas.screenHelp, canvas.screenState);
+        assertTrue(canvas.helpLength > 1);
+
+        press(canvas, LEFT);
+        assertEquals(0, canvas.page);
+        for (int i = 0; i <= canvas.helpLength; i++)
+            press(canvas, RIGHT);
+        assertEquals(canvas.helpLength - 1, canvas.page);
+        press(canvas, LEFT);
+        assertEquals(canvas.helpLength - 2, canvas.page);
+
+        press(canvas, SOFT_RIGHT);
+        assertEquals(canvas.screenMainMenu, canvas.screenState);
+        assertEquals(1, canvas.menuCursor);
+    }
+
+    @Test
+    public void creditsShowTheSponsorFromGameInfo() throws Exception {
+        TrunkCanvas canvas = mainMenu();
+        press(canvas, DOWN, DOWN, FIRE);
+        assertEquals(canvas.screenCredits, canvas.screenState);
+        assertEquals("示例运营商", canvas.sponsorName);
+        assertEquals("www.example.com", canvas.sponsorWeb);
+
+        press(canvas, FIRE);
+        assertEquals(canvas.screenMainMenu, canvas.screenState);
+    }
+
+    @Test
+    public void speedIsKeptOnConfirmDroppedOnCancelAndStaysIn20To200() throws Exception {
+        TrunkCanvas canvas = mainMenu();
+        press(canvas, DOWN, DOWN, DOWN, FIRE);
+        assertEquals(canvas.screenSpeed, canvas.screenState);
+        for (int i = 0; i < 6; i++)
+            press(canvas, RIGHT);
+        assertEquals(200, canvas.speedTemp);
+        press(canvas, SOFT_LEFT);
+        assertEquals(canvas.screenMainMenu, canvas.screenState);
+        assertEquals(200, canvas.gameSpeed);
+
+        press(canvas, FIRE);
+        for (int i = 0; i < 10; i++)
+            press(canvas, LEFT);
+        assertEquals(20, canvas.speedTemp);
+        press(canvas, SOFT_RIGHT);
+        assertEquals(canvas.screenMainMenu, canvas.screenState);
+        assertEquals(200, canvas.gameSpeed);
+    }
+
+    @Test
+    public void exitFromTheMainMenuEndsTheMidlet() throws Exception {
+        TrunkCanvas canvas = mainMenu();
+        press(canvas, DOWN, DOWN, DOWN, DOWN);
+        hold(canvas, FIRE);
+        waitFor(() -> !canvas.running);
+        assertNotSame(canvas.midlet, MIDletBridge.getCurrentMIDlet());
+    }
+}

@@ -134,8 +134,9 @@ public class PlayTest
         press(canvas, RIGHT);
         assertTrue(canvas.levelFinished);
         waitFor(() -> "0-52".equals(canvas.levelName));
-        assertEquals(1 + 1, canvas.levelIndex);
+        assertEquals(2, canvas.levelIndex);
         assertFalse(canvas.levelFinished);
+        assertEquals(0, canvas.boxes[0].state); // on ground, not left over from 0-51
 
         // chapter 1's last trial level, entry 12 of 1.txt, leads back to chapter select
         press(canvas, SOFT_RIGHT, DOWN, DOWN, FIRE, DOWN, FIRE, RIGHT, RIGHT, FIRE);

@@ -4,6 +4,7 @@ import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -759,6 +760,8 @@ public class TrunkCanvas extends FullCanvas implements Runnable
             while (true) {
 
                 readLine();
+                if (lineLength < 0)
+                    break;
                 if (lineLength == 0) {
                     continue;
                 }
@@ -834,6 +837,8 @@ public class TrunkCanvas extends FullCanvas implements Runnable
             while (true) {
 
                 readLine();
+                if (lineLength < 0)
+                    break;
 
                 // an empty line ends a level
                 if (lineLength == 0) {
@@ -894,8 +899,8 @@ public class TrunkCanvas extends FullCanvas implements Runnable
     
     /**
      * Discards everything up to and including the first '#', then two more bytes, which is the CR
-     * LF ending that line. Level and info files must therefore start with a header line that ends
-     * in '#'.
+     * LF ending that line, or stops at the end of the file. Level and info files must therefore start
+     * with a header line that ends in '#'.
      */
     public void skipHeader(){
         
@@ -904,7 +909,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
             //skip until #
             do {
                 chu = (char) dataIn.read();
-            } while (chu != '#');
+            } while (chu != '#' && chu != (char) -1);
             
             dataIn.read();
             dataIn.read();
@@ -918,7 +923,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
     /**
      * Reads one line into lineBuffer and sets lineLength and lineBytes. A line ends at CR, and the
      * byte after it is discarded, so files must use CR LF endings. A '%' also ends the line and is
-     * kept as its last byte.
+     * kept as its last byte. When the file ends or cannot be read, lineLength is -1.
      */
     public void readLine() {
     
@@ -937,6 +942,8 @@ public class TrunkCanvas extends FullCanvas implements Runnable
             do {
                     
                 chu = dataIn.read();
+                if (chu < 0)
+                    throw new EOFException();
 					
                 if ((char) chu == '%') {
                     lineBuffer[lineLength++] = (byte) chu;
@@ -954,6 +961,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
 			
         } catch (Exception e) {
             e.printStackTrace();
+            lineLength = -1;
         }
     }
 
@@ -1368,7 +1376,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
         }
         else if(upKeyAccepted) {
             if(cam_1y >= 2)
-                cam_1y--;
+                cam_1y -= 2;
             else
                 cam_1y = 0;
         }

@@ -34,6 +34,26 @@ public class StartTest
     }
 
     @Test
+    public void infoAndLevelReadsEndWhenAFileIsMissingOrHasNoEndMarker() throws Exception {
+        TrunkCanvas canvas = start();
+        for (String folder : new String[] {"/missing/", "/empty/", "/unended/"}) {
+            canvas.resourcePath = folder;
+            Thread read = new Thread(canvas::loadGameInfo);
+            read.setDaemon(true);
+            read.start();
+            read.join(5000);
+            assertFalse(folder, read.isAlive());
+        }
+        assertEquals("B", canvas.sponsorName); // the lines before the end of the file are kept
+
+        Thread read = new Thread(() -> canvas.loadLevelFile("8"));
+        read.setDaemon(true);
+        read.start();
+        read.join(5000);
+        assertFalse(read.isAlive());
+    }
+
+    @Test
     public void helpPagesStayInRangeAndBackReturns() throws Exception {
         TrunkCanvas canvas = mainMenu();
         press(canvas, DOWN, FIRE);

@@ -38,19 +38,20 @@ public class StartTest
         TrunkCanvas canvas = start();
         for (String folder : new String[] {"/missing/", "/empty/", "/unended/"}) {
             canvas.resourcePath = folder;
-            Thread read = new Thread(canvas::loadGameInfo);
-            read.setDaemon(true);
-            read.start();
-            read.join(5000);
-            assertFalse(folder, read.isAlive());
+            assertEndsWithin5Seconds(folder, canvas::loadGameInfo);
         }
         assertEquals("B", canvas.sponsorName); // the lines before the end of the file are kept
 
-        Thread read = new Thread(() -> canvas.loadLevelFile("8"));
-        read.setDaemon(true);
-        read.start();
-        read.join(5000);
-        assertFalse(read.isAlive());
+        assertEndsWithin5Seconds("level 8", () -> canvas.loadLevelFile("8"));
+    }
+
+    // runs the read on a daemon thread, so that a read that never ends fails the test and no more
+    private static void assertEndsWithin5Seconds(String what, Runnable read) throws Exception {
+        Thread thread = new Thread(read);
+        thread.setDaemon(true);
+        thread.start();
+        thread.join(5000);
+        assertFalse(what, thread.isAlive());
     }
 
     @Test

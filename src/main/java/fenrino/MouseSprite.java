@@ -15,13 +15,13 @@ public class MouseSprite
     int xcoord, ycoord;
     char direction = 'E';
     int frame;
-    int cell_width, cell_height;
+    int cellWidth, cellHeight;
 
     public MouseSprite(TrunkCanvas canvas, Image image) {
         this.canvas = canvas;
         this.image = image;
-        cell_width = image.getWidth() / 4;
-        cell_height = image.getHeight();
+        cellWidth = image.getWidth() / 4;
+        cellHeight = image.getHeight();
     }
 
     public void setPos(int x, int y) {
@@ -68,9 +68,9 @@ public class MouseSprite
             if (!walkable(x + dx, y + dy) || canvas.boxThere(x + dx, y + dy))
                 return;
 
-            if (canvas.undoVectorA.size() == 50) {
-                canvas.undoVectorA.removeElementAt(0);
-                canvas.undoVectorB.removeElementAt(0);
+            if (canvas.undoMouse.size() == 50) {
+                canvas.undoMouse.removeElementAt(0);
+                canvas.undoBoxes.removeElementAt(0);
             }
             canvas.saveUndoStep();
 
@@ -94,18 +94,18 @@ public class MouseSprite
     }
 
     public void paint(Graphics g) {
-        int areaX = frame * cell_width;
+        int areaX = frame * cellWidth;
         char orientation = 'A';
         if (direction == 'W')
             orientation = 'B';
         else if (direction == 'S' || direction == 'N') {
-            areaX += 2 * cell_width;
+            areaX += 2 * cellWidth;
             if (direction == 'N')
                 orientation = 'C';
         }
 
-        canvas.drawImageArea(g, image, areaX, 0, cell_width, cell_height,
-                canvas.tileSize * xcoord - canvas.cam_0x * canvas.tileWidth,
-                canvas.tileSize * ycoord - canvas.cam_0y * canvas.tileHeight, orientation);
+        canvas.drawImageArea(g, image, areaX, 0, cellWidth, cellHeight,
+                canvas.tileSize * xcoord - canvas.viewX * canvas.tileWidth,
+                canvas.tileSize * ycoord - canvas.viewY * canvas.tileHeight, orientation);
     }
 }

@@ -21,7 +21,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
     String resourcePath = "/" + gameName + "/";
 
     final int screenSplash = 0, screenTitle = 1, screenMainMenu = 2, screenSettings = 4;
-    final int screenHelp = 5, screenCredits = 6, screenSpeed = 7, screenLevelInfo = 8;
+    final int screenHelp = 5, screenCredits = 6, screenSpeed = 7, screenLevelSelect = 8;
     final int screenLevelList = 9, screenGame=10, screenBuy=11, screenSending=12, screenResult=13;
     
     Image logoImage, titleImage, menuImage;
@@ -52,7 +52,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
     int levelIndex, levelCount;
 
     boolean musicOn; // set when all levels are unlocked; stored in the record store
-    boolean moveRepeat; // a level has been started, so "back" leads to the in-game menu
+    boolean levelStarted; // a level has been started, so "back" leads to the in-game menu
     boolean purchased;
 
     int leftOffset, topOffset;
@@ -91,16 +91,16 @@ public class TrunkCanvas extends FullCanvas implements Runnable
     
     String levelName;
 
-    MouseSprite snake;
+    MouseSprite mouse;
     /**
      * Fixed pool: a level may hold at most 180 boxes, and initSprites fills every slot.
      */
     TrunkSprite[] boxes = new TrunkSprite[180];
     
     // undo history: mouse position and direction, box positions
-    Vector undoVectorA = new Vector(50), undoVectorB = new Vector(50);
+    Vector undoMouse = new Vector(50), undoBoxes = new Vector(50);
     
-    Vector levelData = new Vector(), levelInfoStr = new Vector();
+    Vector levelData = new Vector(), levelNames = new Vector();
 
     String helpLines[] = {
         "在游戏中您可以操纵一只小老鼠把箱子推进洞里即可。游戏共有九百局，分为八种类型：",
@@ -124,7 +124,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
         "1、试玩版中有30局，发送短信付费后可以玩900局",
         "2、诺基亚老40系列由于容量限制，关卡数量减半"};
     Vector helpWrapped = new Vector();
-    int helpLength, page;
+    int helpPageCount, helpPage;
 
     String buyLines[] = {"1.",
         "2.每个游戏都有一些使用功能权限上的限制，如互联网访问权限、发送接收短信权限、自动启动权限等。索爱手机在<更多--权限>菜单中，诺基亚手机在<程序管理--选项--设置>中；",
@@ -133,7 +133,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
         "5.如果无法打开游戏发送短信的权限，也可以将游戏删除后重新安装；",
         "6.成功付费后如果删除再安装则需要重新购买；"};
     Vector buyWrapped = new Vector();
-    int buyLength, buyPage;
+    int buyPageCount, buyPage;
 
     int textX, textY, usableWidth, usableHeight;
     int charsPerLine, linesPerPage;
@@ -145,10 +145,10 @@ public class TrunkCanvas extends FullCanvas implements Runnable
     int price=0;
     boolean registered=false;
 
-    Font reallyMyFont = Font.getFont(0, 0, 8);
-    int fontWidth = reallyMyFont.stringWidth("键");
-    int fontHeight = reallyMyFont.getHeight();
-    int digitWidth = reallyMyFont.stringWidth("0");
+    Font font = Font.getFont(0, 0, 8);
+    int fontWidth = font.stringWidth("键");
+    int fontHeight = font.getHeight();
+    int digitWidth = font.stringWidth("0");
     int lineHeight = fontHeight;
     
     boolean leftKeyAccepted, rightKeyAccepted, upKeyAccepted, downKeyAccepted;
@@ -162,7 +162,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
     int tileHeight, marginY;
     
     int camX, camY;
-    int cam_0x, cam_0y, cam_1x, cam_1y;
+    int viewX, viewY, scrollX, scrollY;
 
     InputStream inputStream;
     DataInputStream dataIn;
@@ -170,7 +170,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
     byte lineBuffer[] = new byte[200];
 
     boolean hideHUD;
-    boolean eatGrid; // observation mode: the view is scrolled by the keys
+    boolean observationMode; // the view is scrolled by the keys
     boolean pushed;
     boolean bDone, hDone, quit, mapError, showKeys, ending, keysLocked, smFinished, smTimesUp;
 
@@ -182,7 +182,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
     boolean levelFinished = false;
     long timeStamp = 0L;
 
-    int anchorX = Graphics.LEFT | Graphics.TOP;
+    int anchor = Graphics.LEFT | Graphics.TOP;
     
     /**
      * Needs trunkImage and mouseImage, so it runs after loadImages("play").
@@ -194,7 +194,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
             boxes[i] = new TrunkSprite(this, trunkImage);
         }
         
-        snake = new MouseSprite(this, mouseImage);
+        mouse = new MouseSprite(this, mouseImage);
     }
 
     /**
@@ -283,7 +283,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
     
     public void showHelp() {
         screenState = screenHelp;
-        page = 0;
+        helpPage = 0;
     }
     
     public void showCredits() {
@@ -296,7 +296,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
     }
     
     public void showLevelSelect() {
-        screenState = screenLevelInfo;
+        screenState = screenLevelSelect;
         levelSelection = levelSelectionSaved; // 当再次进入创建过关表时，上次选择的章节应该保持不变
     }
     
@@ -318,9 +318,9 @@ public class TrunkCanvas extends FullCanvas implements Runnable
     
     public void startLevel() {
         screenState = screenGame;
-        // Nothing in this class clears moveRepeat, so from here on the back keys lead to the
+        // Nothing in this class clears levelStarted, so from here on the back keys lead to the
         // settings menu.
-        moveRepeat = true;
+        levelStarted = true;
         levelSelectionSaved = levelSelection; // save the previously selected level
         loadLevel();
     }
@@ -364,17 +364,17 @@ public class TrunkCanvas extends FullCanvas implements Runnable
         levelFinished = false;
         timeStamp = 0L;
         
-        undoVectorA.removeAllElements();
-        undoVectorB.removeAllElements();
+        undoMouse.removeAllElements();
+        undoBoxes.removeAllElements();
         
         int boxCount = 0;
         if(!musicOn) {
             // Trial example: chapter 0 with levelIndex 2 loads entry 52 of 0.txt.
-            levelName = (String)levelInfoStr.elementAt(levelOrder[levelSelection][levelIndex]);
+            levelName = (String)levelNames.elementAt(levelOrder[levelSelection][levelIndex]);
             grid = (char[][])levelData.elementAt(levelOrder[levelSelection][levelIndex]);
         }
         else {
-            levelName = (String)levelInfoStr.elementAt(levelIndex);
+            levelName = (String)levelNames.elementAt(levelIndex);
             grid = (char[][])levelData.elementAt(levelIndex);
         }
         
@@ -428,10 +428,10 @@ public class TrunkCanvas extends FullCanvas implements Runnable
                 
                 } else if (grid[y][x] == '@') {
                     tileT = 1;
-                    snake.setPos(x, y);
+                    mouse.setPos(x, y);
                 } else if (grid[y][x] == '+') {
                     tileT = 2;
-                    snake.setPos(x, y);
+                    mouse.setPos(x, y);
                 }
                 
                 map[y][x] = (byte) tileT;
@@ -657,15 +657,15 @@ public class TrunkCanvas extends FullCanvas implements Runnable
     {
         // The direction is stored as the index from directionIndex, and undoStep passes that same
         // index to setDirection. Both must use E=0, W=1, S=2 and 3 for any other direction.
-        int[] mouseState = {snake.xcoord, snake.ycoord, directionIndex()};
-        undoVectorA.addElement(mouseState);
+        int[] mouseState = {mouse.xcoord, mouse.ycoord, directionIndex()};
+        undoMouse.addElement(mouseState);
 
         int[][] boxState = new int[boxNumber][2];
         for (int i = 0; i < boxNumber; i++) {
             boxState[i][0] = boxes[i].xcoord;
             boxState[i][1] = boxes[i].ycoord;
         }
-        undoVectorB.addElement(boxState);
+        undoBoxes.addElement(boxState);
     }
     
     /**
@@ -673,11 +673,11 @@ public class TrunkCanvas extends FullCanvas implements Runnable
      */
     public int directionIndex()
     {
-        if (snake.direction == 'E')
+        if (mouse.direction == 'E')
             return 0;
-        if (snake.direction == 'W')
+        if (mouse.direction == 'W')
             return 1;
-        if (snake.direction == 'S')
+        if (mouse.direction == 'S')
             return 2;
         return 3;
     }
@@ -688,14 +688,14 @@ public class TrunkCanvas extends FullCanvas implements Runnable
      * other tile leaves the state unchanged.
      */
     public void undoStep() {
-        int size = undoVectorA.size();
+        int size = undoMouse.size();
         
         if(size > 0) {
-            int[] mouseState = (int[])undoVectorA.elementAt(size - 1);
-            snake.setPos(mouseState[0], mouseState[1]);
-            snake.setDirection(mouseState[2]);
+            int[] mouseState = (int[])undoMouse.elementAt(size - 1);
+            mouse.setPos(mouseState[0], mouseState[1]);
+            mouse.setDirection(mouseState[2]);
 
-            int[][] boxState = (int[][])undoVectorB.elementAt(size - 1);
+            int[][] boxState = (int[][])undoBoxes.elementAt(size - 1);
             for (int i = 0; i < boxNumber; i++) {
                 boxes[i].xcoord = boxState[i][0];
                 boxes[i].ycoord = boxState[i][1];
@@ -706,8 +706,8 @@ public class TrunkCanvas extends FullCanvas implements Runnable
                 }
             }
 
-            undoVectorA.removeElementAt(size - 1);
-            undoVectorB.removeElementAt(size - 1);
+            undoMouse.removeElementAt(size - 1);
+            undoBoxes.removeElementAt(size - 1);
         }
     }
     
@@ -824,7 +824,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
 
         char[][] levelChars = null;
         levelData.removeAllElements();
-        levelInfoStr.removeAllElements();
+        levelNames.removeAllElements();
 
         System.gc();
 
@@ -844,7 +844,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
                 if (lineLength == 0) {
                     // Only this empty line stores the grid built since the last '[' line. Every
                     // level, the last one included, must therefore be followed by a blank line
-                    // before '%'. Otherwise levelData and levelInfoStr fall out of step, and one
+                    // before '%'. Otherwise levelData and levelNames fall out of step, and one
                     // index picks a name and a grid from different levels.
                     levelData.addElement(levelChars);
                     continue;
@@ -861,7 +861,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
                     int start = indexOfChar('[', 0);
                     int stop = indexOfChar(']', 0);
                     String info = new String(lineBuffer, 1, stop - 1 - start, "UTF-8");
-                    levelInfoStr.addElement(info);
+                    levelNames.addElement(info);
                     
                     // i counts the grid rows read since this header. Each following line fills row
                     // i with exactly width chars, so a row shorter than width throws from charAt
@@ -1111,29 +1111,29 @@ public class TrunkCanvas extends FullCanvas implements Runnable
 
             else if (screenState == screenHelp) {
                 if(keyCode == keyFire || keyCode == keySoftLeft || keyCode == keySoftRight || keyCode == keyM){
-                    if(!moveRepeat)
+                    if(!levelStarted)
                         showMainMenu(false);
                     else
                         showSettings(false);
                 }
                 else if(keyCode == keyLeft || keyCode == keyH){
-                    if (page > 0)
+                    if (helpPage > 0)
                     {
-                        --page;
+                        --helpPage;
                         repaint();
                     }
                 }
                 else if(keyCode == keyRight || keyCode == keyN){
-                    if (page < helpLength -1)
+                    if (helpPage < helpPageCount -1)
                     {
-                        ++page;
+                        ++helpPage;
                         repaint();
                     }
                 }
 
             } else if (screenState == screenCredits){
                 if(keyCode == keyFire || keyCode == keySoftLeft || keyCode == keySoftRight || keyCode == keyM){
-                    if(!moveRepeat)
+                    if(!levelStarted)
                         showMainMenu(false);
                     else
                         showSettings(false);
@@ -1145,13 +1145,13 @@ public class TrunkCanvas extends FullCanvas implements Runnable
                     // speedTemp is committed only on confirm; the right soft key below discards
                     // it.
                     gameSpeed = speedTemp;
-                    if(!moveRepeat)
+                    if(!levelStarted)
                         showMainMenu(false);
                     else
                         showSettings(false);
                 }
                 else if(keyCode == keySoftRight){
-                    if(!moveRepeat)
+                    if(!levelStarted)
                         showMainMenu(false);
                     else
                         showSettings(false);
@@ -1168,7 +1168,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
                 }
             }
             
-            else if (screenState == screenLevelInfo){
+            else if (screenState == screenLevelSelect){
                 
                 if (keyCode == keyUp || keyCode == keyU)
                 {
@@ -1185,7 +1185,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
                     showLevelList(true);
                 }
                 else if(keyCode == keySoftRight){
-                    if(!moveRepeat)
+                    if(!levelStarted)
                         showMainMenu(false);
                     else
                         showSettings(false);
@@ -1232,26 +1232,26 @@ public class TrunkCanvas extends FullCanvas implements Runnable
                     // In observation mode the arrow keys only set flags, which keyReleased clears;
                     // updateViews scrolls for as long as they stay set.
                     if(keyCode == keyLeft || keyCode == keyH){
-                        if(!eatGrid)
-                            snake.turn('W');
+                        if(!observationMode)
+                            mouse.turn('W');
                         else
                             leftKeyAccepted = true;
                     }
                     else if(keyCode == keyRight || keyCode == keyN){
-                        if(!eatGrid)
-                            snake.turn('E');
+                        if(!observationMode)
+                            mouse.turn('E');
                         else
                             rightKeyAccepted = true;
                     }
                     else if(keyCode == keyUp || keyCode == keyU){
-                        if(!eatGrid)
-                            snake.turn('N');
+                        if(!observationMode)
+                            mouse.turn('N');
                         else
                             upKeyAccepted = true;
                     }
                     else if(keyCode == keyDown || keyCode == keyD) {
-                        if (!eatGrid)
-                            snake.turn('S');
+                        if (!observationMode)
+                            mouse.turn('S');
                         else
                             downKeyAccepted = true;
                     }
@@ -1270,7 +1270,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
                     else if(keyCode == keyClear) {
                         // Toggling clears the held-key flags so that a key held across the switch
                         // does not keep scrolling.
-                        eatGrid =!eatGrid;
+                        observationMode =!observationMode;
                         downKeyAccepted = false;
                         upKeyAccepted = false;
                         rightKeyAccepted = false;
@@ -1282,7 +1282,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
                     else if (keyCode == keyCancel) 
                         undoStep();
                     else if (keyCode == keySoftRight) {
-                        if(!moveRepeat)
+                        if(!levelStarted)
                             showMainMenu(false);
                         else
                             showSettings(false);                    
@@ -1295,7 +1295,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
                     new SmsSender(this);
                 }
                 else if(keyCode == keySoftRight || keyCode == keyM){
-                    if(!moveRepeat)
+                    if(!levelStarted)
                         showMainMenu(false);
                     else
                         showSettings(false);
@@ -1308,7 +1308,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
                     }
                 }
                 else if(keyCode == keyRight || keyCode == keyN){
-                    if (buyPage < buyLength -1)
+                    if (buyPage < buyPageCount -1)
                     {
                         ++buyPage;
                         repaint();
@@ -1320,7 +1320,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
                 if(keyCode == keyFire || keyCode == keySoftLeft || keyCode == keySoftRight || keyCode == keyM){
                     // The cursor is reset only after a purchase, because the full lists are one
                     // item shorter and the old cursor could point past the end.
-                    if(!moveRepeat)
+                    if(!levelStarted)
                         showMainMenu(purchased ?true : false);
                     else
                         showSettings(purchased ?true : false);
@@ -1359,32 +1359,32 @@ public class TrunkCanvas extends FullCanvas implements Runnable
         // Moves along one axis per frame, checking left, right, up and down in that order. Each
         // step is clamped to 0..maxCamera. It is called from paint, so the scrolling rate follows
         // gameSpeed.
-        if(levelFinished || !eatGrid)
+        if(levelFinished || !observationMode)
             return;
         
         if(leftKeyAccepted) {
-            if(cam_1x >= 2)
-                cam_1x -= 2;
+            if(scrollX >= 2)
+                scrollX -= 2;
             else
-                cam_1x = 0;
+                scrollX = 0;
         }
         else if(rightKeyAccepted) {
-            if(cam_1x <= maxCameraX - 2)
-                cam_1x += 2;
+            if(scrollX <= maxCameraX - 2)
+                scrollX += 2;
             else
-                cam_1x = maxCameraX;
+                scrollX = maxCameraX;
         }
         else if(upKeyAccepted) {
-            if(cam_1y >= 2)
-                cam_1y -= 2;
+            if(scrollY >= 2)
+                scrollY -= 2;
             else
-                cam_1y = 0;
+                scrollY = 0;
         }
         else if(downKeyAccepted){
-            if(cam_1y <= maxCameraY - 2)
-                cam_1y += 2;
+            if(scrollY <= maxCameraY - 2)
+                scrollY += 2;
             else
-                cam_1y = maxCameraY;
+                scrollY = maxCameraY;
         }
     }
 
@@ -1398,7 +1398,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
         g.fillRect(0, 0, screenWidth, screenHeight);
         
         g.setColor(235,172,0);
-        g.setFont(reallyMyFont);
+        g.setFont(font);
         
         if (screenState == screenSplash) {
                         
@@ -1412,7 +1412,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
             g.setColor(0xFFFFFF);
             g.fillRect(0, 0, screenWidth, screenHeight);
             g.drawImage(titleImage, screenWidth / 2 - titleImage.getWidth() / 2, 
-                    topOffset + menuHeight / 2 - 40, anchorX);
+                    topOffset + menuHeight / 2 - 40, anchor);
             
         } else if (screenState == screenMainMenu) {
           
@@ -1463,7 +1463,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
             g.drawString("确定", 5, screenHeight - 5 - fontHeight, Graphics.TOP | Graphics.LEFT);
             g.drawString("取消", screenWidth - 5 - 2 * fontWidth,
                     screenHeight - 5 - fontHeight, Graphics.TOP | Graphics.LEFT);
-        } else if (screenState == screenLevelInfo) {
+        } else if (screenState == screenLevelSelect) {
             
             int spacing = 0;
             // Chapters are drawn (index - 3) * spacing from just above centre, and the arrow uses
@@ -1480,7 +1480,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
                         topOffset + menuHeight / 2 - 10 + (index - 3) * spacing,
                         Graphics.TOP | Graphics.LEFT);
             }
-            g.drawImage(rightArrowImage, menuWidth / 2 - 44, topOffset + menuHeight / 2 - 10 + (levelSelection - 3) * spacing + 4, anchorX);
+            g.drawImage(rightArrowImage, menuWidth / 2 - 44, topOffset + menuHeight / 2 - 10 + (levelSelection - 3) * spacing + 4, anchor);
             
         } else if (screenState == screenLevelList) {
 
@@ -1508,15 +1508,15 @@ public class TrunkCanvas extends FullCanvas implements Runnable
             if(!levelFinished){
                 
                 // animate the mouse
-                if (snake.frame == 0)
-                    snake.frame = 1;
-                else if (snake.frame == 1)
-                    snake.frame = 0;
+                if (mouse.frame == 0)
+                    mouse.frame = 1;
+                else if (mouse.frame == 1)
+                    mouse.frame = 0;
             }
 
             //control display every frame here
 
-            if(!levelFinished && eatGrid)
+            if(!levelFinished && observationMode)
                 updateViews();
             
             // The camera and the solved count are recomputed on every paint, before drawing.
@@ -1526,12 +1526,12 @@ public class TrunkCanvas extends FullCanvas implements Runnable
             drawMap(g);
             drawBoxes(g);
 
-            snake.paint(g);
+            mouse.paint(g);
             
             if(!hideHUD){
                 
                 //显示步数
-                drawNumber(g, undoVectorA.size(), screenWidth - 20, 5, 'L');
+                drawNumber(g, undoMouse.size(), screenWidth - 20, 5, 'L');
 
                 //显示箱子总数
                 drawNumber(g, boxNumber, 30, screenHeight - 15, 'R');
@@ -1551,8 +1551,8 @@ public class TrunkCanvas extends FullCanvas implements Runnable
                             
             }
             
-            if(eatGrid){
-                g.drawImage(starImage, 10, 5, anchorX);
+            if(observationMode){
+                g.drawImage(starImage, 10, 5, anchor);
             }
         
         }else if (screenState == screenBuy) {
@@ -1583,7 +1583,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
                     menuWidth / 2 - menuSlotWidth / 2, topOffset + menuHeight / 2 - 10 + (i - 2) * distance);
 
         g.drawImage(rightArrowImage, (menuWidth / 2 - menuSlotWidth / 2) - 20, topOffset + menuHeight / 2 - 10 +
-                (current - 2)* distance + 4, anchorX);
+                (current - 2)* distance + 4, anchor);
     }
     
     public void drawCell(Graphics g, int x, int y) {
@@ -1591,14 +1591,14 @@ public class TrunkCanvas extends FullCanvas implements Runnable
         // Tile -1, outside the walls, draws nothing. Positions are in pixels, minus the camera
         // offset in tiles times the tile size.
         if(map[y][x] == 0 )
-            g.drawImage(wallImage, tileSize * x - cam_0x * tileWidth, tileSize * y 
-                    - cam_0y * tileHeight, anchorX);
+            g.drawImage(wallImage, tileSize * x - viewX * tileWidth, tileSize * y 
+                    - viewY * tileHeight, anchor);
         else if(map[y][x] == 1)
-            g.drawImage(groundImage, tileSize * x - cam_0x * tileWidth, tileSize * y 
-                    - cam_0y * tileHeight, anchorX);
+            g.drawImage(groundImage, tileSize * x - viewX * tileWidth, tileSize * y 
+                    - viewY * tileHeight, anchor);
         else if(map[y][x] == 2)
-            g.drawImage(holeImage, tileSize * x - cam_0x * tileWidth, tileSize * y 
-                    - cam_0y * tileHeight, anchorX);
+            g.drawImage(holeImage, tileSize * x - viewX * tileWidth, tileSize * y 
+                    - viewY * tileHeight, anchor);
     }
     
     public void drawMap(Graphics g) {
@@ -1641,23 +1641,23 @@ public class TrunkCanvas extends FullCanvas implements Runnable
             // Nothing is drawn when the area lies entirely outside the current clip.
             if(g.getClipWidth() > 0 && g.getClipHeight() > 0) {
                 if (orientation == 'A') 
-                    g.drawImage(image, dX - areaX, dY - areaY, anchorX);
+                    g.drawImage(image, dX - areaX, dY - areaY, anchor);
                 else if (orientation == 'B') {
                     
                     // flipped horizontally
                     DirectUtils.getDirectGraphics(g).drawImage(image, dX - (image.getWidth() 
-                            - areaX - width), dY - areaY, anchorX, 8192);
+                            - areaX - width), dY - areaY, anchor, 8192);
                     
                 } else if (orientation == 'C') {
                     
                     // flipped vertically
                     DirectUtils.getDirectGraphics(g).drawImage(image, dX - areaX, dY - (image.getHeight() 
-                            - areaY - height), anchorX, 16384);
+                            - areaY - height), anchor, 16384);
                     
                 } else if (orientation == 'D') {
 
                     DirectUtils.getDirectGraphics(g).drawImage(image, dX - (image.getWidth() - areaX
-                            - width), dY - areaY, anchorX, 180);
+                            - width), dY - areaY, anchor, 180);
                 
                 }
             }
@@ -1769,50 +1769,50 @@ public class TrunkCanvas extends FullCanvas implements Runnable
     
     /**
      * Outside observation mode, the camera follows the mouse in whole tiles. It moves only when
-     * the mouse comes within marginX or marginY of an edge, and it is clamped to the limits. cam_1
-     * is synced so that observation mode starts from the current view. In observation mode cam_0
-     * copies cam_1 while camX and camY keep the follow position, so leaving observation mode
-     * returns to that position.
+     * the mouse comes within marginX or marginY of an edge, and it is clamped to the limits. The
+     * scroll position is synced so that observation mode starts from the current view. In
+     * observation mode the view copies the scroll position while camX and camY keep the follow
+     * position, so leaving observation mode returns to that position.
      */
     public void updateCamera(){
 
         int tempX;
         
-        if(!eatGrid) {
+        if(!observationMode) {
 
-            // Example with marginX 70 on a 176 px screen and cam_0x 0: this fires once the mouse's
+            // Example with marginX 70 on a 176 px screen and viewX 0: this fires once the mouse's
             // far edge plus 70 passes 176 px.
-            if((tileSize * snake.xcoord + snake.cell_height + marginX) > (menuWidth + (cam_0x * tileWidth))){
-                tempX = (tileSize * snake.xcoord + snake.cell_height + marginX - menuWidth)/tileWidth;
+            if((tileSize * mouse.xcoord + mouse.cellHeight + marginX) > (menuWidth + (viewX * tileWidth))){
+                tempX = (tileSize * mouse.xcoord + mouse.cellHeight + marginX - menuWidth)/tileWidth;
                 camX = Math.min(tempX, maxCameraX);
             }
-            else if((tileSize * snake.xcoord - marginX) < (cam_0x * tileWidth))
+            else if((tileSize * mouse.xcoord - marginX) < (viewX * tileWidth))
             {
-                tempX = (tileSize * snake.xcoord  - marginX)/tileWidth;
+                tempX = (tileSize * mouse.xcoord  - marginX)/tileWidth;
                 camX = Math.max(tempX, minCameraX);
             } 
 
-            if((tileSize * snake.ycoord + snake.cell_width + marginY) > (menuHeight + (cam_0y * tileHeight))){
-                tempX = (tileSize * snake.ycoord + snake.cell_width + marginY - menuHeight)/tileHeight;
+            if((tileSize * mouse.ycoord + mouse.cellWidth + marginY) > (menuHeight + (viewY * tileHeight))){
+                tempX = (tileSize * mouse.ycoord + mouse.cellWidth + marginY - menuHeight)/tileHeight;
                 camY = Math.min(tempX, maxCameraY);
             }
-            else if((tileSize * snake.ycoord  - marginY) < (cam_0y * tileHeight))
+            else if((tileSize * mouse.ycoord  - marginY) < (viewY * tileHeight))
             {
-                tempX = (tileSize * snake.ycoord  - marginY)/tileHeight;
+                tempX = (tileSize * mouse.ycoord  - marginY)/tileHeight;
                 camY = Math.max(tempX, minCameraY);
             } 
             
-            cam_1x = camX;
-            cam_1y = camY;
+            scrollX = camX;
+            scrollY = camY;
 
-            cam_0x = camX;
-            cam_0y = camY;
+            viewX = camX;
+            viewY = camY;
         }
 
         else
         {
-            cam_0x = cam_1x;
-            cam_0y = cam_1y;
+            viewX = scrollX;
+            viewY = scrollY;
         }
     }
     
@@ -1843,9 +1843,9 @@ public class TrunkCanvas extends FullCanvas implements Runnable
             }
         }
         if(helpWrapped.size() % linesPerPage == 0)
-            helpLength = helpWrapped.size() / linesPerPage;
+            helpPageCount = helpWrapped.size() / linesPerPage;
         else
-            helpLength = helpWrapped.size() / linesPerPage +1;
+            helpPageCount = helpWrapped.size() / linesPerPage +1;
 
         //wrap buy instructions in the same way
         lineCount = buyLines.length;
@@ -1859,9 +1859,9 @@ public class TrunkCanvas extends FullCanvas implements Runnable
             }
         }
         if(buyWrapped.size() % linesPerPage==0)
-            buyLength = buyWrapped.size() / linesPerPage;
+            buyPageCount = buyWrapped.size() / linesPerPage;
         else
-            buyLength = buyWrapped.size() / linesPerPage + 1;
+            buyPageCount = buyWrapped.size() / linesPerPage + 1;
         
     }
     
@@ -1869,15 +1869,15 @@ public class TrunkCanvas extends FullCanvas implements Runnable
         
         g.drawString("游戏帮助", screenWidth / 2 - 2 * fontWidth, 5, Graphics.TOP | Graphics.LEFT);
 
-        int row = helpWrapped.size();
+        int lines = helpWrapped.size();
         // The last page may be partial, so lastLine stops at the end of helpWrapped.
-        int lastLine = Math.min((page + 1) * linesPerPage, row);
+        int lastLine = Math.min((helpPage + 1) * linesPerPage, lines);
 
-        for (int i = page * linesPerPage; i < lastLine; i++) {
-            drawText(g, (String) helpWrapped.elementAt(i), textX, textY + (i - page * linesPerPage) * (fontHeight + lineGap));
+        for (int i = helpPage * linesPerPage; i < lastLine; i++) {
+            drawText(g, (String) helpWrapped.elementAt(i), textX, textY + (i - helpPage * linesPerPage) * (fontHeight + lineGap));
         }
 
-        g.drawString(helpLength + "" + "  -  " + (page + 1), screenWidth / 2 - 1 * fontWidth, screenHeight - 5 - fontHeight, Graphics.TOP | Graphics.LEFT);
+        g.drawString(helpPageCount + "" + "  -  " + (helpPage + 1), screenWidth / 2 - 1 * fontWidth, screenHeight - 5 - fontHeight, Graphics.TOP | Graphics.LEFT);
     
         //draw the page arrows
         g.drawImage(leftArrowImage, screenWidth / 2 - 1 * fontWidth - 20, screenHeight - fontHeight, Graphics.TOP | Graphics.LEFT);
@@ -1894,7 +1894,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
         for (i = buyPage * linesPerPage; i < endLine; i++) 
             drawText(g, (String) buyWrapped.elementAt(i), textX, textY + (i - buyPage * linesPerPage) * (fontHeight + lineGap));    
 
-        g.drawString(buyLength + "" + "  -  " + (buyPage + 1), screenWidth / 2 - 1 * fontWidth, 
+        g.drawString(buyPageCount + "" + "  -  " + (buyPage + 1), screenWidth / 2 - 1 * fontWidth, 
                 screenHeight - 5 - fontHeight, Graphics.TOP | Graphics.LEFT);
 
         // draw the page arrows
@@ -1916,7 +1916,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
         // wrapTexts.
         int len = str.length();
         for (int i = 0; i < len; i++) 
-            g.drawChar(str.charAt(i), x + (i * fontWidth), y, anchorX);
+            g.drawChar(str.charAt(i), x + (i * fontWidth), y, anchor);
     }
     
     /**

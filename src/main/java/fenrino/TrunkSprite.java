@@ -30,7 +30,7 @@ public class TrunkSprite
 
     // drawn at its tile less the camera offset, as drawCell draws the map
     public void paint(Graphics g) {
-        g.drawImage(image, canvas.tileSize * xcoord - canvas.cam_0x * canvas.tileWidth,
-                canvas.tileSize * ycoord - canvas.cam_0y * canvas.tileHeight, canvas.anchorX);
+        g.drawImage(image, canvas.tileSize * xcoord - canvas.viewX * canvas.tileWidth,
+                canvas.tileSize * ycoord - canvas.viewY * canvas.tileHeight, canvas.anchor);
     }
 }

@@ -27,7 +27,7 @@ public class BuyTest
         TrunkCanvas canvas = buyPages();
         assertTrue(canvas.buyLines[0].endsWith("本游戏资费4元，终身畅玩，点击购买会发送4条购买短信至服务器，4条短信需一次发出，不能中断;"));
         assertTrue(((String) canvas.buyWrapped.elementAt(0)).startsWith("1.本游戏资费4元"));
-        assertTrue(canvas.buyLength > 1);
+        assertTrue(canvas.buyPageCount > 1);
         press(canvas, RIGHT);
         assertEquals(1, canvas.buyPage);
         press(canvas, LEFT, LEFT);

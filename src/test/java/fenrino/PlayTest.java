@@ -41,7 +41,7 @@ public class PlayTest
     public void choosingAChapterAndALevelStartsItsFirstTrialEntry() throws Exception {
         TrunkCanvas canvas = mainMenu();
         press(canvas, FIRE);
-        assertEquals(canvas.screenLevelInfo, canvas.screenState);
+        assertEquals(canvas.screenLevelSelect, canvas.screenState);
         press(canvas, FIRE);
         assertEquals(canvas.screenLevelList, canvas.screenState);
         assertEquals(9, canvas.levelCount);
@@ -50,7 +50,7 @@ public class PlayTest
         assertEquals(canvas.screenGame, canvas.screenState);
         assertEquals("0-50", canvas.levelName);
         assertEquals(3, canvas.boxNumber);
-        assertAt(1, 1, canvas.snake.xcoord, canvas.snake.ycoord);
+        assertAt(1, 1, canvas.mouse.xcoord, canvas.mouse.ycoord);
         assertAt(3, 3, canvas.boxes[1].xcoord, canvas.boxes[1].ycoord);
         assertEquals(2, canvas.map[1][4]);
     }
@@ -92,7 +92,7 @@ public class PlayTest
     @Test
     public void mouseWalksIsStoppedByWallsAndPushesBoxesIntoHoles() throws Exception {
         TrunkCanvas canvas = firstLevel();
-        MouseSprite mouse = canvas.snake;
+        MouseSprite mouse = canvas.mouse;
         TrunkSprite box = canvas.boxes[0];
 
         press(canvas, LEFT);
@@ -123,7 +123,7 @@ public class PlayTest
         assertAt(2, 3, mouse.xcoord, mouse.ycoord);
         assertAt(3, 3, canvas.boxes[1].xcoord, canvas.boxes[1].ycoord);
         assertAt(4, 3, canvas.boxes[2].xcoord, canvas.boxes[2].ycoord);
-        assertEquals(3, canvas.undoVectorA.size());
+        assertEquals(3, canvas.undoMouse.size());
     }
 
     @Test
@@ -143,7 +143,7 @@ public class PlayTest
         assertEquals("1-12", canvas.levelName);
         press(canvas, RIGHT);
         assertTrue(canvas.levelFinished);
-        waitFor(() -> canvas.screenState == canvas.screenLevelInfo);
+        waitFor(() -> canvas.screenState == canvas.screenLevelSelect);
         assertEquals(1, canvas.levelSelection);
     }
 
@@ -154,23 +154,23 @@ public class PlayTest
         assertAt(4, 1, canvas.boxes[0].xcoord, canvas.boxes[0].ycoord);
 
         press(canvas, HASH);
-        assertAt(2, 1, canvas.snake.xcoord, canvas.snake.ycoord);
-        assertEquals('E', canvas.snake.direction);
+        assertAt(2, 1, canvas.mouse.xcoord, canvas.mouse.ycoord);
+        assertEquals('E', canvas.mouse.direction);
         assertAt(3, 1, canvas.boxes[0].xcoord, canvas.boxes[0].ycoord);
         assertEquals(0, canvas.boxes[0].state);
         press(canvas, HASH, HASH);
-        assertAt(1, 1, canvas.snake.xcoord, canvas.snake.ycoord);
+        assertAt(1, 1, canvas.mouse.xcoord, canvas.mouse.ycoord);
         assertAt(2, 1, canvas.boxes[0].xcoord, canvas.boxes[0].ycoord);
-        assertEquals(0, canvas.undoVectorA.size());
+        assertEquals(0, canvas.undoMouse.size());
 
         // with fifty steps stored, a push drops the oldest
         for (int i = 0; i < 50; i++)
             canvas.saveUndoStep();
-        Object oldest = canvas.undoVectorA.elementAt(0);
+        Object oldest = canvas.undoMouse.elementAt(0);
         press(canvas, RIGHT);
-        assertEquals(50, canvas.undoVectorA.size());
-        assertEquals(50, canvas.undoVectorB.size());
-        assertFalse(canvas.undoVectorA.contains(oldest));
+        assertEquals(50, canvas.undoMouse.size());
+        assertEquals(50, canvas.undoBoxes.size());
+        assertFalse(canvas.undoMouse.contains(oldest));
     }
 
     @Test
@@ -182,7 +182,7 @@ public class PlayTest
         assertEquals("0-52", canvas.levelName);
         press(canvas, KEY_1);
         assertEquals("0-51", canvas.levelName);
-        assertAt(1, 1, canvas.snake.xcoord, canvas.snake.ycoord);
+        assertAt(1, 1, canvas.mouse.xcoord, canvas.mouse.ycoord);
     }
 
     @Test
@@ -190,17 +190,17 @@ public class PlayTest
         TrunkCanvas canvas = firstLevel();
         press(canvas, KEY_3, KEY_3); // 12 x 12, larger than the screen
         press(canvas, STAR);
-        assertTrue(canvas.eatGrid);
+        assertTrue(canvas.observationMode);
 
         hold(canvas, RIGHT);
-        waitFor(() -> canvas.cam_0x == canvas.maxCameraX);
+        waitFor(() -> canvas.viewX == canvas.maxCameraX);
         release(canvas, RIGHT);
-        assertAt(1, 1, canvas.snake.xcoord, canvas.snake.ycoord);
+        assertAt(1, 1, canvas.mouse.xcoord, canvas.mouse.ycoord);
 
         // leaving observation mode returns the view to the mouse
         press(canvas, STAR, DOWN);
-        assertAt(1, 2, canvas.snake.xcoord, canvas.snake.ycoord);
-        waitFor(() -> canvas.cam_0x == 0);
+        assertAt(1, 2, canvas.mouse.xcoord, canvas.mouse.ycoord);
+        waitFor(() -> canvas.viewX == 0);
     }
 
     @Test
@@ -209,7 +209,7 @@ public class PlayTest
         int mouse = 0xC8C8C8, hud = 0xFFFFFF;
         for (int key : new int[] {RIGHT, LEFT, UP, DOWN}) {
             press(canvas, key == RIGHT ? HASH : key);
-            assertEquals(mouse, pixel(canvas, 20 * canvas.snake.xcoord + 5, 20 * canvas.snake.ycoord + 5));
+            assertEquals(mouse, pixel(canvas, 20 * canvas.mouse.xcoord + 5, 20 * canvas.mouse.ycoord + 5));
         }
         // the undo count at the top right
         assertEquals(hud, pixel(canvas, 158, 7));
@@ -227,6 +227,6 @@ public class PlayTest
         assertEquals(0, canvas.settingsCursor);
         press(canvas, FIRE);
         assertEquals(canvas.screenGame, canvas.screenState);
-        assertAt(1, 2, canvas.snake.xcoord, canvas.snake.ycoord);
+        assertAt(1, 2, canvas.mouse.xcoord, canvas.mouse.ycoord);
     }
 }

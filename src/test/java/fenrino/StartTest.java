@@ -23,7 +23,7 @@ public class StartTest
         press(canvas, FIRE);
         assertEquals(canvas.screenMainMenu, canvas.screenState);
         assertNotNull(canvas.menuImage);
-        assertNotNull(canvas.snake);
+        assertNotNull(canvas.mouse);
         assertNotNull(canvas.boxes[179]);
 
         // gameInfo.txt ends in '%', so the trial stays in force and the menu ends with Buy
@@ -59,15 +59,15 @@ public class StartTest
         TrunkCanvas canvas = mainMenu();
         press(canvas, DOWN, FIRE);
         assertEquals(canvas.screenHelp, canvas.screenState);
-        assertTrue(canvas.helpLength > 1);
+        assertTrue(canvas.helpPageCount > 1);
 
         press(canvas, LEFT);
-        assertEquals(0, canvas.page);
-        for (int i = 0; i <= canvas.helpLength; i++)
+        assertEquals(0, canvas.helpPage);
+        for (int i = 0; i <= canvas.helpPageCount; i++)
             press(canvas, RIGHT);
-        assertEquals(canvas.helpLength - 1, canvas.page);
+        assertEquals(canvas.helpPageCount - 1, canvas.helpPage);
         press(canvas, LEFT);
-        assertEquals(canvas.helpLength - 2, canvas.page);
+        assertEquals(canvas.helpPageCount - 2, canvas.helpPage);
 
         press(canvas, SOFT_RIGHT);
         assertEquals(canvas.screenMainMenu, canvas.screenState);

@@ -395,46 +395,46 @@ public class TrunkCanvas extends FullCanvas implements Runnable
        
             for (int x = 0; x < col; x++) {
 
-                int uFirstWall = firstWallInColumn(grid, x);
-                int uLastWall = lastWallInColumn(grid, x);
+                int firstWallInCol = firstWallInColumn(grid, x);
+                int lastWallInCol = lastWallInColumn(grid, x);
 
                 // unknown characters are left as wall
-                int tileT = 0;
+                int tile = 0;
                 if (grid[y][x] == ' ')
                 {
                     // inside the walls it is ground, outside it is not drawn
-                    if ((x > firstWall && x < lastWall) && (y > uFirstWall && y < uLastWall))
-                        tileT = 1;
+                    if ((x > firstWall && x < lastWall) && (y > firstWallInCol && y < lastWallInCol))
+                        tile = 1;
                     else
-                        tileT = -1;
+                        tile = -1;
                 }
                 else if (grid[y][x] == '#')
-                    tileT = 0;
+                    tile = 0;
                 else if (grid[y][x] == '.')
-                    tileT = 2;
+                    tile = 2;
                 else if (grid[y][x] == '*') {
                     // '*' is a box already in a hole, so it starts with state 1. '+' below is the
                     // mouse standing on a hole.
-                    tileT = 2;
+                    tile = 2;
                     boxes[boxCount].setPos(x, y);
                     boxes[boxCount].state = 1;
                     boxCount ++;
                 }
                 
                 else if (grid[y][x] == '$') {
-                    tileT = 1;
+                    tile = 1;
                     boxes[boxCount].setPos(x, y);
                     boxCount ++;
                 
                 } else if (grid[y][x] == '@') {
-                    tileT = 1;
+                    tile = 1;
                     mouse.setPos(x, y);
                 } else if (grid[y][x] == '+') {
-                    tileT = 2;
+                    tile = 2;
                     mouse.setPos(x, y);
                 }
                 
-                map[y][x] = (byte) tileT;
+                map[y][x] = (byte) tile;
             }
        }
         
@@ -711,12 +711,12 @@ public class TrunkCanvas extends FullCanvas implements Runnable
         }
     }
     
-    public boolean boxThere(int huX, int huY) {
+    public boolean boxThere(int x, int y) {
         boolean thereIs = false;
-        int bubu;
+        int i;
 
-        for (bubu = 0; bubu < boxNumber; bubu++) {
-            if (boxes[bubu].xcoord == huX && boxes[bubu].ycoord == huY) {
+        for (i = 0; i < boxNumber; i++) {
+            if (boxes[i].xcoord == x && boxes[i].ycoord == y) {
                 thereIs = true;
                 break;
             }
@@ -904,12 +904,12 @@ public class TrunkCanvas extends FullCanvas implements Runnable
      */
     public void skipHeader(){
         
-        char chu = ' ';
+        char ch = ' ';
         try {
             //skip until #
             do {
-                chu = (char) dataIn.read();
-            } while (chu != '#' && chu != (char) -1);
+                ch = (char) dataIn.read();
+            } while (ch != '#' && ch != (char) -1);
             
             dataIn.read();
             dataIn.read();
@@ -929,7 +929,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
     
         try {
             
-            int chu;
+            int ch;
 
             // The buffer is cleared for every line so that indexOfChar never finds bytes left over
             // from a longer earlier line. Lines, including the '%' marker, must fit in 200 bytes.
@@ -941,19 +941,19 @@ public class TrunkCanvas extends FullCanvas implements Runnable
             //one line or return as the end
             do {
                     
-                chu = dataIn.read();
-                if (chu < 0)
+                ch = dataIn.read();
+                if (ch < 0)
                     throw new EOFException();
 					
-                if ((char) chu == '%') {
-                    lineBuffer[lineLength++] = (byte) chu;
+                if ((char) ch == '%') {
+                    lineBuffer[lineLength++] = (byte) ch;
                     break;
                 }
-                if ((char) chu == '\r') {
+                if ((char) ch == '\r') {
                     dataIn.read(); // skip the next bytes for '\n'
                     break;
                 }
-                lineBuffer[lineLength++] = (byte) chu;
+                lineBuffer[lineLength++] = (byte) ch;
                 
             } while (true);
 
@@ -1776,30 +1776,30 @@ public class TrunkCanvas extends FullCanvas implements Runnable
      */
     public void updateCamera(){
 
-        int tempX;
+        int target;
         
         if(!observationMode) {
 
             // Example with marginX 70 on a 176 px screen and viewX 0: this fires once the mouse's
             // far edge plus 70 passes 176 px.
             if((tileSize * mouse.xcoord + mouse.cellHeight + marginX) > (menuWidth + (viewX * tileWidth))){
-                tempX = (tileSize * mouse.xcoord + mouse.cellHeight + marginX - menuWidth)/tileWidth;
-                camX = Math.min(tempX, maxCameraX);
+                target = (tileSize * mouse.xcoord + mouse.cellHeight + marginX - menuWidth)/tileWidth;
+                camX = Math.min(target, maxCameraX);
             }
             else if((tileSize * mouse.xcoord - marginX) < (viewX * tileWidth))
             {
-                tempX = (tileSize * mouse.xcoord  - marginX)/tileWidth;
-                camX = Math.max(tempX, minCameraX);
+                target = (tileSize * mouse.xcoord  - marginX)/tileWidth;
+                camX = Math.max(target, minCameraX);
             } 
 
             if((tileSize * mouse.ycoord + mouse.cellWidth + marginY) > (menuHeight + (viewY * tileHeight))){
-                tempX = (tileSize * mouse.ycoord + mouse.cellWidth + marginY - menuHeight)/tileHeight;
-                camY = Math.min(tempX, maxCameraY);
+                target = (tileSize * mouse.ycoord + mouse.cellWidth + marginY - menuHeight)/tileHeight;
+                camY = Math.min(target, maxCameraY);
             }
             else if((tileSize * mouse.ycoord  - marginY) < (viewY * tileHeight))
             {
-                tempX = (tileSize * mouse.ycoord  - marginY)/tileHeight;
-                camY = Math.max(tempX, minCameraY);
+                target = (tileSize * mouse.ycoord  - marginY)/tileHeight;
+                camY = Math.max(target, minCameraY);
             } 
             
             scrollX = camX;

@@ -67,15 +67,12 @@ public class TrunkCanvas extends FullCanvas implements Runnable
     int keyFire=-5;
     int keySoftLeft=-6, keySoftRight=-7;
 
+    int keyNum1=KEY_NUM1, keyNum2=KEY_NUM2, keyNum3=KEY_NUM3, keyNum4=KEY_NUM4, keyNum5=KEY_NUM5;
+    int keyNum6=KEY_NUM6, keyNum7=KEY_NUM7, keyNum8=KEY_NUM8, keyNum9=KEY_NUM9;
     /**
-     * These are the MIDP key codes for the digit keys, '1' being 49 and '9' being 57.
+     * Here '#' undoes a step, '*' toggles observation mode and '0' toggles the HUD.
      */
-    int keyL=49, keyU=50, keyR=51, keyH=52, keyM=53, keyN=54, keyB=55, keyD=56, keyF=57;
-    /**
-     * 35, 42 and 48 are the MIDP codes for '#', '*' and '0'. Here '#' undoes a step, '*' toggles
-     * observation mode and '0' toggles the HUD.
-     */
-    int keyCancel=35, keyClear=42, keyEdit=48;
+    int keyPound=KEY_POUND, keyStar=KEY_STAR, keyNum0=KEY_NUM0;
     
     char grid[][];
     byte map[][];
@@ -1028,9 +1025,9 @@ public class TrunkCanvas extends FullCanvas implements Runnable
         try{
             if (screenState == screenTitle) {
 
-                // keyEdit..keyF covers codes 48..57, the MIDP codes for the digit keys 0 to 9.
+                // keyNum0..keyNum9 are the codes of the digit keys 0 to 9, which lie in order.
                 if(keyCode == keyFire || keyCode == keySoftLeft || keyCode == keySoftRight
-                || (keyCode>=keyEdit && keyCode<=keyF))
+                || (keyCode>=keyNum0 && keyCode<=keyNum9))
                 {
                     // The play images must be loaded before initSprites hands them to the sprites.
                     releaseImages("start");
@@ -1041,17 +1038,17 @@ public class TrunkCanvas extends FullCanvas implements Runnable
                 
             } else if (screenState == screenMainMenu) {
             
-                if(keyCode == keyUp || keyCode == keyU){
+                if(keyCode == keyUp || keyCode == keyNum2){
                     if(menuCursor >0)
                         menuCursor--;
                 }
-                else if(keyCode == keyDown || keyCode == keyD){
+                else if(keyCode == keyDown || keyCode == keyNum8){
                     // The trial list has one more item, the buy entry, so the lower bound depends
                     // on musicOn.
                     if(menuCursor < (musicOn ? menuItemsFull.length -1: menuItemsTrial.length -1))
                         menuCursor++;
                 }
-                else if(keyCode == keyFire || keyCode == keySoftLeft || keyCode == keyM){
+                else if(keyCode == keyFire || keyCode == keySoftLeft || keyCode == keyNum5){
                     if (menuCursor== 0)
                         showLevelSelect();
                     else if (menuCursor== 1)
@@ -1074,15 +1071,15 @@ public class TrunkCanvas extends FullCanvas implements Runnable
             
             } else if (screenState == screenSettings) {
                 
-                if(keyCode == keyUp || keyCode == keyU){
+                if(keyCode == keyUp || keyCode == keyNum2){
                     if(settingsCursor >0)
                         settingsCursor--;
                 }
-                else if(keyCode == keyDown || keyCode == keyD){
+                else if(keyCode == keyDown || keyCode == keyNum8){
                     if(settingsCursor < (musicOn ? settingsItemsFull.length -1: settingsItemsTrial.length -1))
                         settingsCursor++;
                 }
-                else if(keyCode == keyFire || keyCode == keySoftLeft || keyCode == keyM){
+                else if(keyCode == keyFire || keyCode == keySoftLeft || keyCode == keyNum5){
                     
                     // Item 0 returns to the running level without reloading it.
                     if (settingsCursor== 0)
@@ -1110,20 +1107,20 @@ public class TrunkCanvas extends FullCanvas implements Runnable
             }
 
             else if (screenState == screenHelp) {
-                if(keyCode == keyFire || keyCode == keySoftLeft || keyCode == keySoftRight || keyCode == keyM){
+                if(keyCode == keyFire || keyCode == keySoftLeft || keyCode == keySoftRight || keyCode == keyNum5){
                     if(!levelStarted)
                         showMainMenu(false);
                     else
                         showSettings(false);
                 }
-                else if(keyCode == keyLeft || keyCode == keyH){
+                else if(keyCode == keyLeft || keyCode == keyNum4){
                     if (helpPage > 0)
                     {
                         --helpPage;
                         repaint();
                     }
                 }
-                else if(keyCode == keyRight || keyCode == keyN){
+                else if(keyCode == keyRight || keyCode == keyNum6){
                     if (helpPage < helpPageCount -1)
                     {
                         ++helpPage;
@@ -1132,7 +1129,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
                 }
 
             } else if (screenState == screenCredits){
-                if(keyCode == keyFire || keyCode == keySoftLeft || keyCode == keySoftRight || keyCode == keyM){
+                if(keyCode == keyFire || keyCode == keySoftLeft || keyCode == keySoftRight || keyCode == keyNum5){
                     if(!levelStarted)
                         showMainMenu(false);
                     else
@@ -1141,7 +1138,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
             }
             else if (screenState == screenSpeed){
                 
-                if(keyCode == keySoftLeft || keyCode == keyFire || keyCode == keyM){
+                if(keyCode == keySoftLeft || keyCode == keyFire || keyCode == keyNum5){
                     // speedTemp is committed only on confirm; the right soft key below discards
                     // it.
                     gameSpeed = speedTemp;
@@ -1156,13 +1153,13 @@ public class TrunkCanvas extends FullCanvas implements Runnable
                     else
                         showSettings(false);
                 }
-                else if(keyCode == keyLeft || keyCode == keyH){
+                else if(keyCode == keyLeft || keyCode == keyNum4){
                     // gameSpeed is the frame delay in ms, so lower values are faster. The range is
                     // 20..200 in steps of 20.
                     if (speedTemp > 20)
                         speedTemp -= 20;
                 }
-                else if(keyCode == keyRight || keyCode == keyN){
+                else if(keyCode == keyRight || keyCode == keyNum6){
                     if (speedTemp < 200)
                         speedTemp += 20;
                 }
@@ -1170,17 +1167,17 @@ public class TrunkCanvas extends FullCanvas implements Runnable
             
             else if (screenState == screenLevelSelect){
                 
-                if (keyCode == keyUp || keyCode == keyU)
+                if (keyCode == keyUp || keyCode == keyNum2)
                 {
                     if(levelSelection > 0)
                         levelSelection --;
                 }
-                else if (keyCode == keyDown || keyCode == keyD)
+                else if (keyCode == keyDown || keyCode == keyNum8)
                 {
                     if(levelSelection < levelTable.length -1)
                         levelSelection ++;
                 }
-                else if (keyCode == keyFire || keyCode == keySoftLeft || keyCode == keyM)
+                else if (keyCode == keyFire || keyCode == keySoftLeft || keyCode == keyNum5)
                 {
                     showLevelList(true);
                 }
@@ -1194,29 +1191,29 @@ public class TrunkCanvas extends FullCanvas implements Runnable
             
             else if (screenState == screenLevelList){
                 
-                if (keyCode == keyLeft || keyCode == keyH)
+                if (keyCode == keyLeft || keyCode == keyNum4)
                 {
                     if(levelIndex > 0)
                         levelIndex --;
                 }
-                else if (keyCode == keyRight || keyCode == keyN)
+                else if (keyCode == keyRight || keyCode == keyNum6)
                 {
                     if(levelIndex <levelCount -1)
                         levelIndex ++;
                 }
-                else if (keyCode == keyUp || keyCode == keyU)
+                else if (keyCode == keyUp || keyCode == keyNum2)
                 {
                     if(levelIndex >=10)
                         levelIndex -= 10;
                 }
-                else if (keyCode == keyDown|| keyCode == keyD)
+                else if (keyCode == keyDown|| keyCode == keyNum8)
                 {
                     // Jumps ten only if the target stays in range. For example, with levelCount
                     // 30, index 19 can go to 29, but index 20 cannot move.
                     if(levelIndex <= levelCount -11)
                         levelIndex += 10;
                 }
-                else if (keyCode == keyFire || keyCode == keySoftLeft || keyCode == keyM)
+                else if (keyCode == keyFire || keyCode == keySoftLeft || keyCode == keyNum5)
                 {
                     startLevel();
                 }
@@ -1231,43 +1228,43 @@ public class TrunkCanvas extends FullCanvas implements Runnable
 
                     // In observation mode the arrow keys only set flags, which keyReleased clears;
                     // updateViews scrolls for as long as they stay set.
-                    if(keyCode == keyLeft || keyCode == keyH){
+                    if(keyCode == keyLeft || keyCode == keyNum4){
                         if(!observationMode)
                             mouse.turn('W');
                         else
                             leftKeyAccepted = true;
                     }
-                    else if(keyCode == keyRight || keyCode == keyN){
+                    else if(keyCode == keyRight || keyCode == keyNum6){
                         if(!observationMode)
                             mouse.turn('E');
                         else
                             rightKeyAccepted = true;
                     }
-                    else if(keyCode == keyUp || keyCode == keyU){
+                    else if(keyCode == keyUp || keyCode == keyNum2){
                         if(!observationMode)
                             mouse.turn('N');
                         else
                             upKeyAccepted = true;
                     }
-                    else if(keyCode == keyDown || keyCode == keyD) {
+                    else if(keyCode == keyDown || keyCode == keyNum8) {
                         if (!observationMode)
                             mouse.turn('S');
                         else
                             downKeyAccepted = true;
                     }
-                    else if(keyCode == keyL) {
+                    else if(keyCode == keyNum1) {
                         if(levelIndex > 0) {
                             levelIndex--;
                             loadLevel();
                         }
                     }
-                    else if(keyCode == keyR) {
+                    else if(keyCode == keyNum3) {
                         if(levelIndex < levelCount - 1) {
                             levelIndex++;
                             loadLevel();
                         }
                     }
-                    else if(keyCode == keyClear) {
+                    else if(keyCode == keyStar) {
                         // Toggling clears the held-key flags so that a key held across the switch
                         // does not keep scrolling.
                         observationMode =!observationMode;
@@ -1276,10 +1273,10 @@ public class TrunkCanvas extends FullCanvas implements Runnable
                         rightKeyAccepted = false;
                         leftKeyAccepted = false;
                     }
-                    else if (keyCode == keyEdit){
+                    else if (keyCode == keyNum0){
                         hideHUD = !hideHUD;
                     }
-                    else if (keyCode == keyCancel) 
+                    else if (keyCode == keyPound) 
                         undoStep();
                     else if (keyCode == keySoftRight) {
                         if(!levelStarted)
@@ -1294,20 +1291,20 @@ public class TrunkCanvas extends FullCanvas implements Runnable
                 if(keyCode == keyFire || keyCode == keySoftLeft){
                     new SmsSender(this);
                 }
-                else if(keyCode == keySoftRight || keyCode == keyM){
+                else if(keyCode == keySoftRight || keyCode == keyNum5){
                     if(!levelStarted)
                         showMainMenu(false);
                     else
                         showSettings(false);
                 }
-                else if(keyCode == keyLeft || keyCode == keyH){
+                else if(keyCode == keyLeft || keyCode == keyNum4){
                     if (buyPage > 0)
                     {
                         --buyPage;
                         repaint();
                     }
                 }
-                else if(keyCode == keyRight || keyCode == keyN){
+                else if(keyCode == keyRight || keyCode == keyNum6){
                     if (buyPage < buyPageCount -1)
                     {
                         ++buyPage;
@@ -1317,7 +1314,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
 
             } 
             else if (screenState == screenResult) {
-                if(keyCode == keyFire || keyCode == keySoftLeft || keyCode == keySoftRight || keyCode == keyM){
+                if(keyCode == keyFire || keyCode == keySoftLeft || keyCode == keySoftRight || keyCode == keyNum5){
                     // The cursor is reset only after a purchase, because the full lists are one
                     // item shorter and the old cursor could point past the end.
                     if(!levelStarted)
@@ -1342,13 +1339,13 @@ public class TrunkCanvas extends FullCanvas implements Runnable
     public void keyReleased(int keyCode) {
 
         if(screenState == screenGame && !levelFinished){
-            if(keyCode == keyLeft || keyCode == keyH)
+            if(keyCode == keyLeft || keyCode == keyNum4)
                 leftKeyAccepted = false;
-            else if(keyCode == keyRight || keyCode == keyN)
+            else if(keyCode == keyRight || keyCode == keyNum6)
                 rightKeyAccepted = false;
-            else if(keyCode == keyUp || keyCode == keyU)
+            else if(keyCode == keyUp || keyCode == keyNum2)
                 upKeyAccepted = false;
-            else if(keyCode == keyDown || keyCode == keyD)
+            else if(keyCode == keyDown || keyCode == keyNum8)
                 downKeyAccepted = false;
         }
     }

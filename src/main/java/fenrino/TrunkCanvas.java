@@ -1,5 +1,6 @@
 package fenrino;
 
+import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 
@@ -142,7 +143,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
     int price=0;
     boolean registered=false;
 
-    Font font = Font.getFont(0, 0, 8);
+    Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     int fontWidth = font.stringWidth("键");
     int fontHeight = font.getHeight();
     int digitWidth = font.stringWidth("0");
@@ -931,7 +932,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
             // The buffer is cleared for every line so that indexOfChar never finds bytes left over
             // from a longer earlier line. Lines, including the '%' marker, must fit in 200 bytes.
             lineLength = 0;
-            for (int i = 0; i < 200; i++) {
+            for (int i = 0; i < lineBuffer.length; i++) {
                 lineBuffer[i] = 0;
             }
             
@@ -942,11 +943,11 @@ public class TrunkCanvas extends FullCanvas implements Runnable
                 if (ch < 0)
                     throw new EOFException();
 					
-                if ((char) ch == '%') {
+                if (ch == '%') {
                     lineBuffer[lineLength++] = (byte) ch;
                     break;
                 }
-                if ((char) ch == '\r') {
+                if (ch == '\r') {
                     dataIn.read(); // skip the next bytes for '\n'
                     break;
                 }
@@ -967,7 +968,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
      */
     public int indexOfChar(char ch, int startPos){
         
-        for(int j = startPos; j< 200; j++){
+        for(int j = startPos; j< lineBuffer.length; j++){
             if( lineBuffer[j] == ch)
                 return j;
         }
@@ -1318,9 +1319,9 @@ public class TrunkCanvas extends FullCanvas implements Runnable
                     // The cursor is reset only after a purchase, because the full lists are one
                     // item shorter and the old cursor could point past the end.
                     if(!levelStarted)
-                        showMainMenu(purchased ?true : false);
+                        showMainMenu(purchased);
                     else
-                        showSettings(purchased ?true : false);
+                        showSettings(purchased);
                 }
             }
             
@@ -1643,18 +1644,18 @@ public class TrunkCanvas extends FullCanvas implements Runnable
                     
                     // flipped horizontally
                     DirectUtils.getDirectGraphics(g).drawImage(image, dX - (image.getWidth() 
-                            - areaX - width), dY - areaY, anchor, 8192);
+                            - areaX - width), dY - areaY, anchor, DirectGraphics.FLIP_HORIZONTAL);
                     
                 } else if (orientation == 'C') {
                     
                     // flipped vertically
                     DirectUtils.getDirectGraphics(g).drawImage(image, dX - areaX, dY - (image.getHeight() 
-                            - areaY - height), anchor, 16384);
+                            - areaY - height), anchor, DirectGraphics.FLIP_VERTICAL);
                     
                 } else if (orientation == 'D') {
 
                     DirectUtils.getDirectGraphics(g).drawImage(image, dX - (image.getWidth() - areaX
-                            - width), dY - areaY, anchor, 180);
+                            - width), dY - areaY, anchor, DirectGraphics.ROTATE_180);
                 
                 }
             }
@@ -1662,7 +1663,7 @@ public class TrunkCanvas extends FullCanvas implements Runnable
             g.setClip(savedClipX, savedClipY, savedClipW, savedClipH);
             }
         catch (Exception e) {
-            System.out.println("showImageArea error! x0:" + dX + " y0:" + dY 
+            System.out.println("drawImageArea error! x0:" + dX + " y0:" + dY 
                     + " x:" + areaX + " y:"
                     + areaY + " w:" 
                     + width + " h:" + height);
@@ -1874,11 +1875,11 @@ public class TrunkCanvas extends FullCanvas implements Runnable
             drawText(g, (String) helpWrapped.elementAt(i), textX, textY + (i - helpPage * linesPerPage) * (fontHeight + lineGap));
         }
 
-        g.drawString(helpPageCount + "" + "  -  " + (helpPage + 1), screenWidth / 2 - 1 * fontWidth, screenHeight - 5 - fontHeight, Graphics.TOP | Graphics.LEFT);
+        g.drawString(helpPageCount + "  -  " + (helpPage + 1), screenWidth / 2 - fontWidth, screenHeight - 5 - fontHeight, Graphics.TOP | Graphics.LEFT);
     
         //draw the page arrows
-        g.drawImage(leftArrowImage, screenWidth / 2 - 1 * fontWidth - 20, screenHeight - fontHeight, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(rightArrowImage, screenWidth / 2 + 1 * fontWidth + 15, screenHeight - fontHeight, Graphics.TOP | Graphics.LEFT);      
+        g.drawImage(leftArrowImage, screenWidth / 2 - fontWidth - 20, screenHeight - fontHeight, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(rightArrowImage, screenWidth / 2 + fontWidth + 15, screenHeight - fontHeight, Graphics.TOP | Graphics.LEFT);      
     }
         
     public void paintBuy(Graphics g) {
@@ -1891,14 +1892,14 @@ public class TrunkCanvas extends FullCanvas implements Runnable
         for (i = buyPage * linesPerPage; i < endLine; i++) 
             drawText(g, (String) buyWrapped.elementAt(i), textX, textY + (i - buyPage * linesPerPage) * (fontHeight + lineGap));    
 
-        g.drawString(buyPageCount + "" + "  -  " + (buyPage + 1), screenWidth / 2 - 1 * fontWidth, 
+        g.drawString(buyPageCount + "  -  " + (buyPage + 1), screenWidth / 2 - fontWidth, 
                 screenHeight - 5 - fontHeight, Graphics.TOP | Graphics.LEFT);
 
         // draw the page arrows
-        g.drawImage(leftArrowImage, screenWidth / 2 - 1 * fontWidth - 20, 
+        g.drawImage(leftArrowImage, screenWidth / 2 - fontWidth - 20, 
                 screenHeight - fontHeight, Graphics.TOP | Graphics.LEFT);
         
-        g.drawImage(rightArrowImage, screenWidth / 2 + 1 * fontWidth + 15, 
+        g.drawImage(rightArrowImage, screenWidth / 2 + fontWidth + 15, 
                 screenHeight - fontHeight, Graphics.TOP | Graphics.LEFT);
 
         // buttons

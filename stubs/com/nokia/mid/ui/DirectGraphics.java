@@ -10,6 +10,8 @@ import javax.microedition.lcdui.game.Sprite;
 
 public class DirectGraphics
 {
+    public static final int FLIP_HORIZONTAL = 8192, FLIP_VERTICAL = 16384, ROTATE_180 = 180;
+
     Graphics graphics;
 
     DirectGraphics(Graphics graphics) {
@@ -17,16 +19,15 @@ public class DirectGraphics
     }
 
     /**
-     * manipulation 8192 mirrors left to right, 16384 flips top to bottom, 180 turns the image by
-     * 180 degrees and 0 draws it as it is.
+     * manipulation 0 draws the image as it is.
      */
     public void drawImage(Image image, int x, int y, int anchor, int manipulation) {
         int transform = Sprite.TRANS_NONE;
-        if (manipulation == 8192)
+        if (manipulation == FLIP_HORIZONTAL)
             transform = Sprite.TRANS_MIRROR;
-        else if (manipulation == 16384)
+        else if (manipulation == FLIP_VERTICAL)
             transform = Sprite.TRANS_MIRROR_ROT180;
-        else if (manipulation == 180)
+        else if (manipulation == ROTATE_180)
             transform = Sprite.TRANS_ROT180;
 
         graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), transform, x, y, anchor);
